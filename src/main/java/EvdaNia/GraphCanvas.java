@@ -153,11 +153,11 @@ public final class GraphCanvas extends Canvas {
                 formula = formula + "+" + bb + ")";
             } else if (b < 0) {
                 formula = formula + "-" + bb + ")";
-            } else if (b == 0) {
+            } else if (a != 0 && b == 0) {
                 formula = formula + ")";
             }
 
-            // When both A and B are 0, ")" has already been appended, so the factor reads ")0".
+            // When both A and B are 0, no bracket was opened and the factor is written as 0.
             if (a == 0 && b == 0) {
                 formula = formula + "0";
             }

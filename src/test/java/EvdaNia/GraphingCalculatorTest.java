@@ -186,6 +186,7 @@ public class GraphingCalculatorTest {
         assertEquals("y=-2x\u00b3+x\u00b2-x+5", formula(40, -2, 1, -1, 5));
 
         assertEquals("y=(x+1)0", formula(41, 1, 1, 0, 0));
+        assertEquals("y=0(x+1)", formula(41, 0, 0, 1, 1));
         assertEquals("y=(-x-2)(-3x)", formula(41, -1, -2, -3, 0));
         assertEquals("y=(2x)(-1)", formula(41, 2, 0, 0, -1));
         assertEquals("y=(-2x+3)(-x+4)", formula(41, -2, 3, -1, 4));
