@@ -123,11 +123,14 @@ public class GraphingCalculatorTest {
         return (GraphCanvas) await(GraphCanvas.class);
     }
 
-    static String formula(int index, double a, double b, double c, double d) {
-        GraphCanvas graph = new GraphCanvas(index, a, b, c, d);
+    static Recorder paint(GraphCanvas graph) {
         Recorder g = new Recorder(graph);
         graph.paint(g);
-        return g.strings.get(0);
+        return g;
+    }
+
+    static String formula(int index, double a, double b, double c, double d) {
+        return paint(new GraphCanvas(index, a, b, c, d)).strings.get(0);
     }
 
     @Test
@@ -161,8 +164,7 @@ public class GraphingCalculatorTest {
     public void t03PlotDrawsAxesCurveAndFormula() throws Exception {
         midlet.commandAction(command("backCommand"), display.getCurrent());
         GraphCanvas graph = plot(pick(0), "1", "0", "-1", "2");
-        Recorder g = new Recorder(graph);
-        graph.paint(g);
+        Recorder g = paint(graph);
         assertEquals("y=x\u00b3-x+2", g.strings.get(0));
         int w = g.w;
         int h = g.h;
@@ -221,15 +223,13 @@ public class GraphingCalculatorTest {
         Form form = (Form) display.getCurrent();
         GraphCanvas graph = plot(form, "1", "0", "-1", "2");
         graph.keyPressed(graph.getKeyCode(Canvas.UP));
-        Recorder g = new Recorder(graph);
-        graph.paint(g);
+        Recorder g = paint(graph);
         assertEquals(30, graph.xAxis);
         assertEquals("[Zoom-out]", g.strings.get(1));
         assertEquals(g.w / 2 - 5 * (g.w / 30), g.lines.get(2)[0]);
 
         graph.keyPressed(graph.getKeyCode(Canvas.DOWN));
-        g = new Recorder(graph);
-        graph.paint(g);
+        g = paint(graph);
         assertEquals(10, graph.xAxis);
         assertEquals(1, g.strings.size());
     }
