@@ -26,9 +26,6 @@ public final class GraphCanvas extends Canvas {
     String status = "";
 
     public GraphCanvas(int index, double A, double B, double C, double D) {
-        int w = getWidth();
-        int h = getHeight();
-
         a = A;
         b = B;
         c = C;
