@@ -251,10 +251,10 @@ public final class GraphCanvas extends Canvas {
             Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
         //horizontal scale, pixels per unit
-        int speed = Math.abs(gCW/xAxis);
+        int xScale = Math.abs(gCW/xAxis);
 
         //vertical scale, pixels per unit
-        int adjustSpeed = Math.abs(gCW/yAxis);
+        int yScale = Math.abs(gCW/yAxis);
 
         //initialize X starting point as -5
         double x0 = -5;
@@ -295,12 +295,12 @@ public final class GraphCanvas extends Canvas {
             fx1 = -fx1;
 
             //convert real x0 to X0, X0 relative to Y-axis to paint
-            int X0 = (int)(x0*speed + gCW/2);
-            int X1 = (int)(x1*speed + gCW/2);
+            int X0 = (int)(x0*xScale + gCW/2);
+            int X1 = (int)(x1*xScale + gCW/2);
             // tan, or very steep curves, produce huge coordinates. An int cast from a double
             // saturates, and the line simply runs off screen.
-            int Fx0 = (int)(fx0*adjustSpeed + gCH/2);
-            int Fx1 = (int)(fx1*adjustSpeed + gCH/2);
+            int Fx0 = (int)(fx0*yScale + gCH/2);
+            int Fx1 = (int)(fx1*yScale + gCH/2);
 
             //plot graph, with Y-axis as the centralized y
             g.drawLine(X0, Fx0, X1, Fx1);
