@@ -57,15 +57,10 @@ public final class GraphCanvas extends Canvas {
 
         // Only magnitudes are turned into text. Each sign is added separately by the branches
         // below.
-        double da = Math.abs(a);
-        double db = Math.abs(b);
-        double dc = Math.abs(c);
-        double dd = Math.abs(d);
-
-        String aa = da + "";
-        String bb = db + "";
-        String cc = dc + "";
-        String dd2 = dd + "";
+        String aa = Math.abs(a) + "";
+        String bb = Math.abs(b) + "";
+        String cc = Math.abs(c) + "";
+        String dd = Math.abs(d) + "";
 
         //remove .0
         if (aa.indexOf(".0") == (aa.length() - 2)) {
@@ -77,8 +72,8 @@ public final class GraphCanvas extends Canvas {
         if (cc.indexOf(".0") == (cc.length() - 2)) {
             cc = cc.substring(0, cc.indexOf(".0"));
         }
-        if (dd2.indexOf(".0") == (dd2.length() - 2)) {
-            dd2 = dd2.substring(0, dd2.indexOf(".0"));
+        if (dd.indexOf(".0") == (dd.length() - 2)) {
+            dd = dd.substring(0, dd.indexOf(".0"));
         }
 
         //variables for outputting formula
@@ -121,9 +116,9 @@ public final class GraphCanvas extends Canvas {
             }
 
             if (d > 0) {
-                formula = formula + "+" + dd2;
+                formula = formula + "+" + dd;
             } else if (d < 0) {
-                formula = formula + "-" + dd2;
+                formula = formula + "-" + dd;
             }
         }
 
@@ -175,9 +170,9 @@ public final class GraphCanvas extends Canvas {
             }
 
             if (d > 0) {
-                formula = formula + "+" + dd2 + ")";
+                formula = formula + "+" + dd + ")";
             } else if (d < 0) {
-                formula = formula + "-" + dd2 + ")";
+                formula = formula + "-" + dd + ")";
             }
 
             if (c != 0 && d == 0) {
@@ -226,9 +221,9 @@ public final class GraphCanvas extends Canvas {
             }
 
             if (d > 0) {
-                formula = formula + "+" + dd2;
+                formula = formula + "+" + dd;
             } else if (d < 0) {
-                formula = formula + "-" + dd2;
+                formula = formula + "-" + dd;
             }
         }
 
