@@ -59,7 +59,7 @@ public final class SplashCanvas extends Canvas {
     }
 
     //pointer event handler
-    protected final void pointerPressed(int p1, int p2) {
+    protected final void pointerPressed(int x, int y) {
         dismiss();
     }
 
